@@ -11,8 +11,8 @@ public class SplashScreen extends Canvas implements Runnable {
     private Image image;
 
     private static final String[] strings =  {
-        decode(toChars("")),
-        decode(toChars(""))
+        decode(toChars("K\tm")),
+        decode(toChars("L\nlZ"))
     };
 
     public SplashScreen(App app) {
