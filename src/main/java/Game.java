@@ -3,6 +3,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Game {
+    // Pixels between two ramps across the track
+    public static final int RAMP_SPACING = 400;
     // The player's speed, fixed point per tick
     public static final int PLAYER_SPEED = 768;
     private static Game instance;
@@ -20,7 +22,7 @@ public final class Game {
         this.trackWidth = Screen.getInstance().getWidth();
         this.player = new Wheel(new Image[] {blank(12, 20, 0x2060FF)});
         this.player.visible = true;
-        this.player.setPosition(Game.toFixed(this.trackWidth >> 1), Game.toFixed(400));
+        this.player.setPosition(Game.toFixed(this.trackWidth >> 1), Game.toFixed(RAMP_SPACING));
 
         Image[] wheelFrames = new Image[16];
         for (int i = 0; i < wheelFrames.length; i++) {
@@ -55,7 +57,14 @@ public final class Game {
             if (Game.fromFixed(bike.frontWheel.y - this.player.y) > Screen.getInstance().getHeight()) {
                 placeBehind(bike, 60);
             }
+            int ramp = Game.fromFixed(bike.frontWheel.y) / RAMP_SPACING;
             bike.update(this.bikes);
+            if (Game.fromFixed(bike.frontWheel.y) / RAMP_SPACING != ramp) {
+                bike.jump();
+            }
+            if (touches(this.player, bike.body)) {
+                bike.turn();
+            }
         }
         this.particles.tick();
     }
@@ -63,6 +72,14 @@ public final class Game {
     // Puts an opponent on its lane, the given pixels behind the player
     private void placeBehind(Bike bike, int distance) {
         bike.frontWheel.setPosition(Game.toFixed((this.trackWidth >> 1) - 73), this.player.y - Game.toFixed(distance));
+    }
+
+    // Whether the current frames of two sprites meet
+    private static boolean touches(Wheel a, Wheel b) {
+        Image imageA = a.getAnimation().frames[a.getAnimation().frame];
+        Image imageB = b.getAnimation().frames[b.getAnimation().frame];
+        return Math.abs(Game.fromFixed(a.x - b.x)) * 2 < imageA.getWidth() + imageB.getWidth()
+                && Math.abs(Game.fromFixed(a.y - b.y)) * 2 < imageA.getHeight() + imageB.getHeight();
     }
 
     // A placeholder picture: a plain rectangle of one colour

@@ -45,6 +45,11 @@ public class Screen extends Canvas implements Runnable {
 
         // The track's y at the top of the screen, so that the player rides near the bottom
         int top = game.player.y + Game.toFixed(height - 40);
+        int topPixels = Game.fromFixed(top);
+        g.setColor(0xC08000);
+        for (int ramp = topPixels - topPixels % Game.RAMP_SPACING; ramp > topPixels - height; ramp -= Game.RAMP_SPACING) {
+            g.fillRect(0, topPixels - ramp - 3, game.trackWidth, 6);
+        }
 
         for (int i = 0; i < game.bikes.length; i++) {
             game.bikes[i].rearWheel.paint(g, top);

@@ -126,4 +126,42 @@ public class RaceTest {
         assertEquals(0, front.frame);
         game.player.x = Game.toFixed(game.trackWidth >> 1);
     }
+
+    @Test
+    public void touchedOpponentStopsThenRidesOnAfterASecond() throws InterruptedException {
+        Bike bike = game.bikes[0];
+        place(game.bikes[1], lane, 120);
+        place(game.bikes[2], lane, 190);
+        place(bike, Game.fromFixed(game.player.x), 0);
+        ticks(1, 0);
+        long stopped = 0;
+        for (int i = 0; i < 150 && (stopped == 0 || bike.offset == 0); i++) {
+            ticks(1, 40);
+            if (stopped == 0 && bike.offset == 0) {
+                stopped = System.currentTimeMillis();
+            }
+        }
+        assertTrue(stopped > 0 && bike.offset > 0);
+        assertTrue(System.currentTimeMillis() - stopped >= 1000);
+    }
+
+    @Test
+    public void opponentJumpsAtARampAndLands() throws InterruptedException {
+        Bike bike = game.bikes[0];
+        place(game.bikes[1], lane, 150);
+        place(game.bikes[2], lane, 200);
+        int ramp = (Game.fromFixed(game.player.y) / Game.RAMP_SPACING + 1) * Game.RAMP_SPACING;
+        game.player.y = Game.toFixed(ramp - 80);
+        place(bike, lane, 78);
+        bike.offset = bike.targetOffset;
+        ticks(2, 0);
+        assertTrue(bike.frontWheel.height > 0);
+        int highest = 0;
+        for (int i = 0; i < 40; i++) {
+            ticks(1, 0);
+            highest = Math.max(highest, bike.body.getAnimation().frame);
+        }
+        assertEquals(2, highest);
+        assertEquals(0, bike.frontWheel.height);
+    }
 }
