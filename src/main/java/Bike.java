@@ -1,9 +1,9 @@
 public final class Bike {
     // Declaração dos atributos (fields)
-    public final Wheel frontWheel;
-    public final Wheel body;
-    public final Wheel rearWheel;
-    private final Wheel target;
+    public final Sprite frontWheel;
+    public final Sprite body;
+    public final Sprite rearWheel;
+    private final Sprite target;
     private final int startOffset;
 
     public int offset = 0;
@@ -17,7 +17,7 @@ public final class Bike {
     private boolean nearby;
     public boolean active;
 
-    public Bike(Wheel frontWheel, Wheel body, Wheel rearWheel, Wheel target, int startOffset) {
+    public Bike(Sprite frontWheel, Sprite body, Sprite rearWheel, Sprite target, int startOffset) {
         this.frontWheel = frontWheel;
         this.frontWheel.visible = true;
         this.frontWheel.active = true;

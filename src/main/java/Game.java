@@ -9,7 +9,7 @@ public final class Game {
     public static final int PLAYER_SPEED = 768;
     private static Game instance;
 
-    public final Wheel player;
+    public final Sprite player;
     public final Bike[] bikes = new Bike[3];
     public final int trackWidth;
     public final Random random = new Random();
@@ -20,7 +20,7 @@ public final class Game {
     public Game() {
         Game.instance = this;
         this.trackWidth = Screen.getInstance().getWidth();
-        this.player = new Wheel(new Image[] {blank(12, 20, 0x2060FF)});
+        this.player = new Sprite(new Image[] {blank(12, 20, 0x2060FF)});
         this.player.visible = true;
         this.player.setPosition(Game.toFixed(this.trackWidth >> 1), Game.toFixed(RAMP_SPACING));
 
@@ -30,7 +30,7 @@ public final class Game {
         }
         Image[] bodyFrames = {blank(8, 18, 0xE02020), blank(10, 21, 0xE02020), blank(12, 24, 0xE02020)};
         for (int i = 0; i < this.bikes.length; i++) {
-            this.bikes[i] = new Bike(new Wheel(wheelFrames), new Wheel(bodyFrames), new Wheel(wheelFrames),
+            this.bikes[i] = new Bike(new Sprite(wheelFrames), new Sprite(bodyFrames), new Sprite(wheelFrames),
                     this.player, PLAYER_SPEED + (i + 1) * 256);
             placeBehind(this.bikes[i], 60 + i * 80);
         }
@@ -75,7 +75,7 @@ public final class Game {
     }
 
     // Whether the current frames of two sprites meet
-    private static boolean touches(Wheel a, Wheel b) {
+    private static boolean touches(Sprite a, Sprite b) {
         Image imageA = a.getAnimation().frames[a.getAnimation().frame];
         Image imageB = b.getAnimation().frames[b.getAnimation().frame];
         return Math.abs(Game.fromFixed(a.x - b.x)) * 2 < imageA.getWidth() + imageB.getWidth()

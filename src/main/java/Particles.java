@@ -4,7 +4,7 @@ public final class Particles {
     // How many ticks a spark shows
     private static final int LIFE = 6;
 
-    // Fixed point, placed along the track like a Wheel
+    // Fixed point, placed along the track like a Sprite
     public final int[] x = new int[24];
     public final int[] y = new int[24];
     public final int[] ticksLeft = new int[24];

@@ -51,7 +51,7 @@ public class RaceTest {
                 sparks++;
                 boolean behind = false;
                 for (int i = 0; i < 3; i++) {
-                    Wheel front = game.bikes[i].frontWheel;
+                    Sprite front = game.bikes[i].frontWheel;
                     behind |= front.y > game.particles.y[s] && Math.abs(Game.fromFixed(front.x - game.particles.x[s])) < 20;
                 }
                 assertTrue(behind);

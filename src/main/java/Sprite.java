@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Wheel {
+public final class Sprite {
     // Fixed point: x across the track from its left edge, y along it, growing forward
     public int x;
     public int y;
@@ -11,7 +11,7 @@ public final class Wheel {
     public boolean active = false;
     private final Animation animation;
 
-    public Wheel(Image[] frames) {
+    public Sprite(Image[] frames) {
         this.animation = new Animation(frames);
     }
 
