@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class App extends MIDlet {
     // The splash picture, in the form that SplashScreen.loadImage() turns back into a PNG
-    static byte[] xBbt = {
+    static byte[] splashPicture = {
         115, -83, -82, -75, -17, -14, -29, -14, -4, -4, -4, -16, -77, -76, -72, -86, -3, -4, -4, -52,
         -4, -3, -4, -28, -12, -4, -3, -4, -4, 99, 102, -36, -4, -4, -4, -4, -27, -77, -72, -69,
         -88, -123, 34, -103, -60, -68, -37, -100, -28, 39, -52, 83, -101, -88, 57, 84, -9, 34, -110, -4,
@@ -18,7 +18,7 @@ public class App extends MIDlet {
             this.started = true;
             new SplashScreen(this);
         } else if (Screen.getInstance() != null) {
-            xCont();
+            showGame();
         }
     }
 
@@ -32,13 +32,13 @@ public class App extends MIDlet {
     }
 
     // Builds the game and the screen it is shown on
-    public void xConst() {
+    public void buildGame() {
         new Screen();
         new Game();
     }
 
     // Shows the game's screen and sets its loop going
-    public void xCont() {
+    public void showGame() {
         Display.getDisplay(this).setCurrent(Screen.getInstance());
         Screen.getInstance().start();
     }

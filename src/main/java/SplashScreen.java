@@ -38,7 +38,7 @@ public class SplashScreen extends Canvas implements Runnable {
     private Image loadImage() {
         Image img = null;
         try {
-            byte[] src = app.xBbt;
+            byte[] src = app.splashPicture;
             byte[] dst = new byte[src.length];
             
             for (int i = 0; i < dst.length; i++) {
@@ -73,8 +73,8 @@ public class SplashScreen extends Canvas implements Runnable {
     public void run() {
         try {
             Thread.sleep(Long.parseLong(SplashScreen.strings[1]));
-            app.xConst();
-            app.xCont();
+            app.buildGame();
+            app.showGame();
         } catch (Exception e) {
             exit();
         }

@@ -7,7 +7,7 @@ import org.microemu.app.launcher.Launcher;
 public class NoPictureTest {
     @Test
     public void splashEndsTheAppWhenThePictureIsNone() {
-        App.xBbt = new byte[] {1, 2, 3};
+        App.splashPicture = new byte[] {1, 2, 3};
         AppTest.startApp();
         // notifyDestroyed hands the emulator back to its launcher
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
