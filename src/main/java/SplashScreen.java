@@ -29,7 +29,7 @@ public class SplashScreen extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         if (image != null) {
-            g.drawImage(image, centerX, centerY, 3);
+            g.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             exit();
         }
@@ -90,10 +90,7 @@ public class SplashScreen extends Canvas implements Runnable {
 
     private static String decode(char[] chars) {
         int len = chars.length;
-        char[] result = chars;
-        for (int i = 0; (len = len) > i; i++) {
-            char[] temp = result;
-            int idx = i;
+        for (int i = 0; i < len; i++) {
             int key;
 
             switch (i % 5) {
@@ -114,8 +111,8 @@ public class SplashScreen extends Canvas implements Runnable {
                     break;
             }
 
-            temp[idx] = (char) (temp[idx] ^ key);
+            chars[i] = (char) (chars[i] ^ key);
         }
-        return new String(result);
+        return new String(chars);
     }
 }
