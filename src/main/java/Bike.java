@@ -1,5 +1,4 @@
 public final class Bike {
-    // Declaração dos atributos (fields)
     public final Sprite frontWheel;
     public final Sprite body;
     public final Sprite rearWheel;
