@@ -139,7 +139,7 @@ public final class Bike {
 
         // Emit two particles behind the bike, rotated by the current lean frame
         long now = System.currentTimeMillis();
-        if (this.offset > 500 && now - this.lastSpark > (100 + Math.abs(Game.getInstance().random.nextInt() % 200)) / (Game.fromFixed(this.offset))) {
+        if (this.offset > 500 && now - this.lastSpark > (100 + Math.abs(game.random.nextInt() % 200)) / Game.fromFixed(this.offset)) {
             int[] s1 = {-14, -16};
             int[] s2 = {14, -16};
             int idx = SinTable.sinTable.length >> 4;
@@ -151,8 +151,8 @@ public final class Bike {
             int sx2 = (s2[0] * cos - s2[1] * sin) / 100;
             int sy2 = (s2[1] * cos + s2[0] * sin) / 100;
 
-            Game.getInstance().particles.spawn(Game.toFixed(Math.abs(Game.getInstance().random.nextInt() % 10) - 5) + prevX + Game.toFixed(sx1), y + Game.toFixed(sy1));
-            Game.getInstance().particles.spawn(Game.toFixed(Math.abs(Game.getInstance().random.nextInt() % 10) - 5) + prevX + Game.toFixed(sx2), y + Game.toFixed(sy2));
+            game.particles.spawn(Game.toFixed(Math.abs(game.random.nextInt() % 10) - 5) + prevX + Game.toFixed(sx1), y + Game.toFixed(sy1));
+            game.particles.spawn(Game.toFixed(Math.abs(game.random.nextInt() % 10) - 5) + prevX + Game.toFixed(sx2), y + Game.toFixed(sy2));
             this.lastSpark = now;
         }
     }
