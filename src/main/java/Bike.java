@@ -36,8 +36,8 @@ public final class Bike {
 
     public final void update(Bike[] allBikes) {
         Game game = Game.getInstance();
-        int prevX = this.frontWheel.x;
-        int startX = prevX;
+        int newX = this.frontWheel.x;
+        int startX = newX;
         int prevY = this.frontWheel.y;
         int y = prevY + this.offset;
         int x = this.target.x;
@@ -46,25 +46,25 @@ public final class Bike {
             int playerY = game.player.y;
             int dy = Math.abs(y - playerY);
             if (Game.fromFixed(dy) < 120 && playerY > y) {
-                int distX = Game.fromFixed(Math.abs(prevX - x));
+                int distX = Game.fromFixed(Math.abs(newX - x));
                 if (distX < 40) {
                     int half = Screen.getInstance().getWidth() >> 1;
                     int side = Game.fromFixed(x) - half;
                     int s = side > 0 ? (distX - 40 << 5) : -(distX - 40 << 5);
-                    prevX += s;
+                    newX += s;
                 }
             } else {
                 int half = game.trackWidth >> 1;
-                int dx = Math.abs(Game.fromFixed(prevX));
+                int dx = Math.abs(Game.fromFixed(newX));
                 int d = (half - 73) - dx;
-                prevX += d << 2;
+                newX += d << 2;
             }
 
             for (int i = 0; i < allBikes.length; i++) {
                 Bike other = allBikes[i];
                 if (other != this) {
                     int dyOther = Game.fromFixed(Math.abs(y - other.frontWheel.y));
-                    int dxOther = Game.fromFixed(Math.abs(prevX - other.frontWheel.x));
+                    int dxOther = Game.fromFixed(Math.abs(newX - other.frontWheel.x));
                     if (dyOther < 40) {
                         if (dxOther < 40) this.nearby = true;
                     } else if (dyOther > 50) {
@@ -72,19 +72,19 @@ public final class Bike {
                     }
 
                     if (this.nearby) {
-                        int dir = prevX > other.frontWheel.x ? 1 : -1;
+                        int dir = newX > other.frontWheel.x ? 1 : -1;
                         int push = dir * dxOther;
-                        prevX += push << 2;
+                        newX += push << 2;
                     }
                 }
             }
 
             // Lean the wheels toward the side the bike is moving to
-            int moveDiff = Math.abs(startX - prevX);
+            int moveDiff = Math.abs(startX - newX);
             if (moveDiff > 100) {
                 Animation front = this.frontWheel.getAnimation();
                 Animation rear = this.rearWheel.getAnimation();
-                if (startX - prevX > 0) {
+                if (startX - newX > 0) {
                     if (front.frame != 1) {
                         front.prevFrame(true);
                         rear.prevFrame(true);
@@ -101,7 +101,7 @@ public final class Bike {
             this.targetOffset = 0;
             this.frontWheel.getAnimation().prevFrame(true);
             this.rearWheel.getAnimation().prevFrame(true);
-            prevX += Math.abs(Game.fromFixed(Math.abs(prevX - x)) - 40 << 7) * this.direction;
+            newX += Math.abs(Game.fromFixed(Math.abs(newX - x)) - 40 << 7) * this.direction;
             if (this.offset == this.targetOffset && this.frontWheel.getAnimation().frame == 0) {
                 if (this.lockStart == 0) {
                     this.lockStart = System.currentTimeMillis();
@@ -133,9 +133,9 @@ public final class Bike {
             this.body.getAnimation().setFrame(0);
         }
 
-        this.frontWheel.setPosition(prevX, y);
-        this.rearWheel.setPosition(prevX, y);
-        this.body.setPosition(prevX, y);
+        this.frontWheel.setPosition(newX, y);
+        this.rearWheel.setPosition(newX, y);
+        this.body.setPosition(newX, y);
 
         // Emit two particles behind the bike, rotated by the current lean frame
         long now = System.currentTimeMillis();
@@ -151,8 +151,8 @@ public final class Bike {
             int sx2 = (s2[0] * cos - s2[1] * sin) / 100;
             int sy2 = (s2[1] * cos + s2[0] * sin) / 100;
 
-            game.particles.spawn(Game.toFixed(Math.abs(game.random.nextInt() % 10) - 5) + prevX + Game.toFixed(sx1), y + Game.toFixed(sy1));
-            game.particles.spawn(Game.toFixed(Math.abs(game.random.nextInt() % 10) - 5) + prevX + Game.toFixed(sx2), y + Game.toFixed(sy2));
+            game.particles.spawn(Game.toFixed(Math.abs(game.random.nextInt() % 10) - 5) + newX + Game.toFixed(sx1), y + Game.toFixed(sy1));
+            game.particles.spawn(Game.toFixed(Math.abs(game.random.nextInt() % 10) - 5) + newX + Game.toFixed(sx2), y + Game.toFixed(sy2));
             this.lastSpark = now;
         }
     }
